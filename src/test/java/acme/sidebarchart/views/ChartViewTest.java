@@ -134,10 +134,12 @@ public class ChartViewTest implements Callable<List<String>> {
 		seen.add(other + "/" + settings());
 
 		page.setPartState(page.getReference(view), IWorkbenchPage.STATE_MINIMIZED);
+		settle();
 		jobs = scheduled.get();
 		select("Orders", "4");
 		String hidden = (scheduled.get() - jobs) + "/";
 		page.setPartState(page.getReference(view), IWorkbenchPage.STATE_RESTORED);
+		settle();
 		choose("comboCatColumn", 3);
 		seen.add(hidden + shown());
 

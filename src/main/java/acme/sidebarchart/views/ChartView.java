@@ -293,129 +293,134 @@ public class ChartView extends ViewPart {
 				ArrayList noteIDs = new ArrayList();
 				View view = null;
 				Session session = NotesPlatform.getInstance().getSession();
-				for (int i1=0; i1<array.length; i1++) {
-					doc = NotesHelper.getDocument(session, array[i1].getURI());
-					if (doc!=null) {
+				// Jobs and the display thread share this state under viewData's lock.
+				synchronized (viewData) {
+					for (int i1=0; i1<array.length; i1++) {
+						doc = NotesHelper.getDocument(session, array[i1].getURI());
+						if (doc!=null) {
 						
-						try {
-							docCount++;
-							noteIDs.add(doc.getNoteID());
-							
-							// The view comes from the first document that resolves; later
-							// documents only add note IDs.
-							if (view == null) {
-								String viewString = NotesHelper.parseViewURI(array[i1].getURI());
-								view = NotesHelper.getView(session, viewString);			
-								if (view != null) {
-									viewName = view.getName();
-									// viewChanged is set only when the view URI differs; the UI
-									// runnable clears it after rebuilding the combos.
-									if (! viewString.equals(lastViewURI)) { //if same view, no point refreshing columns
-										viewChanged = true;
-										//keep a copy of the column names
-										viewColumns = (Vector)view.getColumnNames().clone();
-									}
-								}
-								//remember the current view
-								lastViewURI = viewString;
-							}
-							
-							
-							
-						} catch (NotesException ne) {
-							ne.printStackTrace();
-						} catch (Exception je) {
-							je.printStackTrace();
-						} finally {
 							try {
-								doc.recycle();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					}
-				}
-
-				// The id still holds the previously shown view's URI. It is empty on the first
-				// run, so nothing is cached then.
-				String vURI = viewData.getId();
-				if (vURI.length() > 0) {
-					//store the viewData for the vURI
-					if (viewChanged) {
-						// A copy is cached because viewData itself is reset and reused for the new
-						// view. If the new view was seen before, its cached settings are restored.
-						ViewDataBean oldViewData = new ViewDataBean();
-						oldViewData.copyData(viewData);
-						viewDataCache.put(vURI, oldViewData);
-						viewData.resetData();
-						if (viewDataCache.containsKey(lastViewURI)) {
-							viewData.copyData((ViewDataBean)viewDataCache.get(lastViewURI));
-						}
-					}
-				}
-				//keep the previous item data to detect changes
-				HashMap lastColumnSet = new HashMap();
-				// Item data is cleared next, so the comparison further down needs this copy.
-				lastColumnSet.putAll(viewData.getItemData());				
-				viewData.clearItemData();
-				viewData.setLabel("No Docs Selected"); 
-				viewData.setName(viewName);
-				viewData.setId(lastViewURI);
-				
-				if (view != null) {
-
-					ViewEntryCollection vec = view.getAllEntries();
-					
-					int catColNum = viewData.getCategoryColumn();
-					int valColNum = viewData.getValueColumn();
-					// These are combo indices, and index 0 is the blank entry. Index n reads
-					// column n-1, e.g. "3: Amount" reads v.get(2). No data rows are read if either
-					// index is 0.
-					if (catColNum > 0 && valColNum > 0) {
-						try {
-							ViewEntry entry = vec.getFirstEntry();
-							ViewEntry nextEntry = null;
-							while (entry != null) {
-								// Category rows, conflicts, totals and invalid entries never
-								// contribute data.
-								if (!entry.isCategory() && !entry.isConflict() && !entry.isTotal() && entry.isValid()) {
-									if (viewData.isSelectAll() || noteIDs.contains(entry.getNoteID())) {
-										Vector v = entry.getColumnValues();
-										viewData.addItemData(v.get(catColNum-1).toString(), v.get(valColNum-1).toString());
+								docCount++;
+								noteIDs.add(doc.getNoteID());
+							
+								// The view comes from the first document that resolves; later
+								// documents only add note IDs.
+								if (view == null) {
+									String viewString = NotesHelper.parseViewURI(array[i1].getURI());
+									view = NotesHelper.getView(session, viewString);			
+									if (view != null) {
+										viewName = view.getName();
+										// viewChanged is set only when the view URI differs; the UI
+										// runnable clears it after rebuilding the combos.
+										if (! viewString.equals(lastViewURI)) { //if same view, no point refreshing columns
+											viewChanged = true;
+											//keep a copy of the column names
+											viewColumns = (Vector)view.getColumnNames().clone();
+										}
 									}
+									//remember the current view
+									lastViewURI = viewString;
 								}
-								// The next entry is fetched before the current one is recycled,
-								// because getNextEntry needs the current entry.
-								nextEntry = vec.getNextEntry(entry);
-								entry.recycle();
-								entry = nextEntry;
+							
+							
+							
+							} catch (NotesException ne) {
+								ne.printStackTrace();
+							} catch (Exception je) {
+								je.printStackTrace();
+							} finally {
+								try {
+									doc.recycle();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
-						} catch (NotesException ne) {
-							ne.printStackTrace();
-						} catch (Exception je) {
-							je.printStackTrace();
-						} 								
-						
-						// In all-docs mode the count is the whole view, not the selection.
-						if (viewData.isSelectAll()) docCount = vec.getCount();
-						
-						if (! viewData.getItemData().equals(lastColumnSet)) viewData.setDataChanged(true);
-
-						if (viewData.getItemData().size() > 0) {
-							// The category count is the size of the first value map in the item
-							// data.
-							HashMap catItems = (HashMap)viewData.getItemData().values().iterator().next();
-							viewData.setLabel(docCount + " selected, " + catItems.size() + " categories");
 						}
-					} else {
-						//only set the view label items in the case of no data columns selected;
-						viewData.setLabel(docCount + " of " + vec.getCount() + " docs selected");
-						// A two-slice split, e.g. 3 of 10 selected gives 3 and 7.
-						viewData.addItemData("Selected", docCount);
-						viewData.addItemData("Not Selected", vec.getCount()-docCount);
 					}
-					if (vec !=null) vec.recycle();
-					view.recycle();
+
+					// The id still holds the previously shown view's URI. It is empty on the first
+					// run, so nothing is cached then.
+					String vURI = viewData.getId();
+					if (vURI.length() > 0) {
+						//store the viewData for the vURI
+						if (viewChanged) {
+							// A copy is cached because viewData itself is reset and reused for the new
+							// view. If the new view was seen before, its cached settings are restored.
+							ViewDataBean oldViewData = new ViewDataBean();
+							oldViewData.copyData(viewData);
+							viewDataCache.put(vURI, oldViewData);
+							viewData.resetData();
+							if (viewDataCache.containsKey(lastViewURI)) {
+								viewData.copyData((ViewDataBean)viewDataCache.get(lastViewURI));
+							}
+						}
+					}
+					//keep the previous item data to detect changes
+					HashMap lastColumnSet = new HashMap();
+					// Item data is cleared next, so the comparison further down needs this copy.
+					lastColumnSet.putAll(viewData.getItemData());				
+					viewData.clearItemData();
+					viewData.setLabel("No Docs Selected"); 
+					viewData.setName(viewName);
+					viewData.setId(lastViewURI);
+				
+					if (view != null) {
+
+						ViewEntryCollection vec = view.getAllEntries();
+					
+						int catColNum = viewData.getCategoryColumn();
+						int valColNum = viewData.getValueColumn();
+						// These are combo indices, and index 0 is the blank entry. Index n reads
+						// column n-1, e.g. "3: Amount" reads v.get(2). No data rows are read if either
+						// index is 0.
+						if (catColNum > 0 && valColNum > 0) {
+							try {
+								ViewEntry entry = vec.getFirstEntry();
+								ViewEntry nextEntry = null;
+								while (entry != null) {
+									// Category rows, conflicts, totals and invalid entries never
+									// contribute data.
+									if (!entry.isCategory() && !entry.isConflict() && !entry.isTotal() && entry.isValid()) {
+										if (viewData.isSelectAll() || noteIDs.contains(entry.getNoteID())) {
+											Vector v = entry.getColumnValues();
+											viewData.addItemData(v.get(catColNum-1).toString(), v.get(valColNum-1).toString());
+										}
+									}
+									// The next entry is fetched before the current one is recycled,
+									// because getNextEntry needs the current entry.
+									nextEntry = vec.getNextEntry(entry);
+									entry.recycle();
+									entry = nextEntry;
+								}
+							} catch (NotesException ne) {
+								ne.printStackTrace();
+								viewData.clearItemData();
+							} catch (Exception je) {
+								je.printStackTrace();
+								viewData.clearItemData();
+							} 								
+						
+							// In all-docs mode the count is the whole view, not the selection.
+							if (viewData.isSelectAll()) docCount = vec.getCount();
+						
+							if (! viewData.getItemData().equals(lastColumnSet)) viewData.setDataChanged(true);
+
+							if (viewData.getItemData().size() > 0) {
+								// The category count is the size of the first value map in the item
+								// data.
+								HashMap catItems = (HashMap)viewData.getItemData().values().iterator().next();
+								viewData.setLabel(docCount + " selected, " + catItems.size() + " categories");
+							}
+						} else {
+							//only set the view label items in the case of no data columns selected;
+							viewData.setLabel(docCount + " of " + vec.getCount() + " docs selected");
+							// A two-slice split, e.g. 3 of 10 selected gives 3 and 7.
+							viewData.addItemData("Selected", docCount);
+							viewData.addItemData("Not Selected", vec.getCount()-docCount);
+						}
+						if (vec !=null) vec.recycle();
+						view.recycle();
+					}
 				}
 					
 				System.out.println(new StringBuffer().append("array count = ").append(array.length).append("; redrawing. docCount = ").append(docCount).toString());
@@ -425,41 +430,43 @@ public class ChartView extends ViewPart {
 				// is never started as a thread.
 				Thread t = new Thread() {
 					public void run() {
-						// Combos and radios are rebuilt only after a view change, keeping the
-						// user's current choice otherwise.
-						if (viewColumns != null && viewChanged) {
-							comboCatColumn.removeAll();
-							comboValueColumn.removeAll();
-							viewChanged = false;
-							//first column is blank
-							comboCatColumn.add("");
-							comboValueColumn.add("");
-							// Numbering from 1 keeps combo index i+1 aligned with column i,
-							// matching the n-1 lookup when reading values.
-							for (int i=0; i< viewColumns.size(); i++) {
-								String colName = (String)viewColumns.elementAt(i);
-								if (colName.trim().length() == 0) colName = "Untitled Column";
-								colName = (i+1) + ": " + colName;
-								comboCatColumn.add(colName);
-								comboValueColumn.add(colName);
+						synchronized (viewData) {
+							// Combos and radios are rebuilt only after a view change, keeping the
+							// user's current choice otherwise.
+							if (viewColumns != null && viewChanged) {
+								comboCatColumn.removeAll();
+								comboValueColumn.removeAll();
+								viewChanged = false;
+								//first column is blank
+								comboCatColumn.add("");
+								comboValueColumn.add("");
+								// Numbering from 1 keeps combo index i+1 aligned with column i,
+								// matching the n-1 lookup when reading values.
+								for (int i=0; i< viewColumns.size(); i++) {
+									String colName = (String)viewColumns.elementAt(i);
+									if (colName.trim().length() == 0) colName = "Untitled Column";
+									colName = (i+1) + ": " + colName;
+									comboCatColumn.add(colName);
+									comboValueColumn.add(colName);
+								}
+								// Restores the selections from viewData, which may come from the cache
+								// for this view.
+								comboCatColumn.setText(comboCatColumn.getItem(viewData.getCategoryColumn()));
+								comboValueColumn.setText(comboValueColumn.getItem(viewData.getValueColumn()));
+								comboChartType.setText(comboChartType.getItem(viewData.getChartType()));
+								if (viewData.isSelectAll()) {
+									radioAllDocs.setSelection(true);
+									radioSelectedDocs.setSelection(false);
+								} else {
+									radioAllDocs.setSelection(false);
+									radioSelectedDocs.setSelection(true);
+								}
 							}
-							// Restores the selections from viewData, which may come from the cache
-							// for this view.
-							comboCatColumn.setText(comboCatColumn.getItem(viewData.getCategoryColumn()));
-							comboValueColumn.setText(comboValueColumn.getItem(viewData.getValueColumn()));
-							comboChartType.setText(comboChartType.getItem(viewData.getChartType()));
-							if (viewData.isSelectAll()) {
-								radioAllDocs.setSelection(true);
-								radioSelectedDocs.setSelection(false);
-							} else {
-								radioAllDocs.setSelection(false);
-								radioSelectedDocs.setSelection(true);
-							}
+							//viewName Label
+							viewNameLabel.setText(vnText);
+							viewNameLabel.getParent().layout(true, true);
+							chart.forceRedraw();
 						}
-						//viewName Label
-						viewNameLabel.setText(vnText);
-						viewNameLabel.getParent().layout(true, true);
-						chart.forceRedraw();
 					}
 				};
 				thisView.getViewSite().getShell().getDisplay().asyncExec(t);

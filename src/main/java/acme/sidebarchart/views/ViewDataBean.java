@@ -24,15 +24,15 @@ public class ViewDataBean {
 	public String getLabel() { return label; }
 	public void setLabel(String label) { this.label = label; }
 	public int getChartType() { return chartType; }
-	public void setChartType(int chartType) { this.chartType = chartType; }
+	public synchronized void setChartType(int chartType) { this.chartType = chartType; }
 	public int getCategoryColumn() { return categoryColumn; }
-	public void setCategoryColumn(int categoryColumn) { this.categoryColumn = categoryColumn; }
+	public synchronized void setCategoryColumn(int categoryColumn) { this.categoryColumn = categoryColumn; }
 	public int getValueColumn() { return valueColumn; }
-	public void setValueColumn(int valueColumn) { this.valueColumn = valueColumn; }
+	public synchronized void setValueColumn(int valueColumn) { this.valueColumn = valueColumn; }
 	public boolean isSelectAll() { return selectAll; }
-	public void setSelectAll(boolean selectAll) { this.selectAll = selectAll; }
-	public boolean isDataChanged() { return dataChanged; }
-	public void setDataChanged(boolean dataChanged) { this.dataChanged = dataChanged; }
+	public synchronized void setSelectAll(boolean selectAll) { this.selectAll = selectAll; }
+	public synchronized boolean isDataChanged() { return dataChanged; }
+	public synchronized void setDataChanged(boolean dataChanged) { this.dataChanged = dataChanged; }
 	public HashMap<String, HashMap<String, Double>> getItemData() { return itemData; }
 
 	//drops the inner maps, so a shallow copy of the old data stays as it was

@@ -72,20 +72,21 @@ public class ChartContainer {
 		ChartUtilities.saveChartAsPNG(new File(fileName), chart, width, height);
 	}
 
-	//the chart is drawn anew at each paint, so nothing is held
 	public void dispose() {}
 
 	private void buildChart() {
-		DefaultCategoryDataset set = new DefaultCategoryDataset();
-		data.getItemData().forEach((series, totals) -> new TreeMap<>(totals).forEach((category, total) -> set.addValue(total, series, category)));
-		String title = data.getLabel();
-		chart = switch (data.getChartType()) {
-			case 0 -> ChartFactory.createPieChart(title, DatasetUtilities.createPieDatasetForRow(set, 0), true, false, false);
-			case 1 -> ChartFactory.createBarChart(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
-			case 2 -> ChartFactory.createLineChart(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
-			default -> ChartFactory.createBarChart3D(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
-		};
-		chart.setBackgroundPaint(new java.awt.Color(background.getRed(), background.getGreen(), background.getBlue()));
-		data.setDataChanged(false);
+		synchronized (data) {
+			DefaultCategoryDataset set = new DefaultCategoryDataset();
+			data.getItemData().forEach((series, totals) -> new TreeMap<>(totals).forEach((category, total) -> set.addValue(total, series, category)));
+			String title = data.getLabel();
+			chart = switch (data.getChartType()) {
+				case 0 -> ChartFactory.createPieChart(title, DatasetUtilities.createPieDatasetForRow(set, 0), true, false, false);
+				case 1 -> ChartFactory.createBarChart(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
+				case 2 -> ChartFactory.createLineChart(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
+				default -> ChartFactory.createBarChart3D(title, null, null, set, PlotOrientation.VERTICAL, false, false, false);
+			};
+			chart.setBackgroundPaint(new java.awt.Color(background.getRed(), background.getGreen(), background.getBlue()));
+			data.setDataChanged(false);
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Notes client: a job that runs in the one Notes thread, so Notes jobs run one at a time.
+// Stand-in for the Notes client: a job that makes Notes calls.
 package com.ibm.notes.java.api.util;
 
 import lotus.domino.NotesException;
@@ -6,19 +6,12 @@ import lotus.domino.NotesException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 
 public abstract class NotesJob extends Job {
 
-	private static final ISchedulingRule NOTES_THREAD = new ISchedulingRule() {
-		public boolean contains(ISchedulingRule rule) { return rule == this; }
-		public boolean isConflicting(ISchedulingRule rule) { return rule == this; }
-	};
-
 	public NotesJob(String name) {
 		super(name);
-		setRule(NOTES_THREAD);
 	}
 
 	protected abstract IStatus runInNotesThread(IProgressMonitor monitor) throws NotesException;

@@ -423,7 +423,7 @@ public class ChartView extends ViewPart {
 					}
 				}
 					
-				System.out.println(new StringBuffer().append("array count = ").append(array.length).append("; redrawing. docCount = ").append(docCount).toString());
+				System.out.println("array count = " + array.length + "; redrawing. docCount = " + docCount);
 				//update column combos, view name and chart in the UI thread
 				final String vnText = viewName;
 				// Used only as a Runnable for asyncExec, so run executes on the display thread; it

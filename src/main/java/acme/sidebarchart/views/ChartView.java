@@ -279,7 +279,6 @@ public class ChartView extends ViewPart {
 		if (!partListener.isVisible()) return;
 
 		final IDocumentContext [] array = selection.getItems();
-		final ChartView thisView = this;
 		
 		
 		// Notes calls run inside a NotesJob; widget updates are handed back to the display thread
@@ -408,7 +407,7 @@ public class ChartView extends ViewPart {
 							if (viewData.getItemData().size() > 0) {
 								// The category count is the size of the first value map in the item
 								// data.
-								HashMap catItems = (HashMap)viewData.getItemData().values().iterator().next();
+								HashMap catItems = viewData.getItemData().values().iterator().next();
 								viewData.setLabel(docCount + " selected, " + catItems.size() + " categories");
 							}
 						} else {
@@ -469,7 +468,7 @@ public class ChartView extends ViewPart {
 						}
 					}
 				};
-				thisView.getViewSite().getShell().getDisplay().asyncExec(t);
+				getViewSite().getShell().getDisplay().asyncExec(t);
 				
 				return Status.OK_STATUS;
 			}

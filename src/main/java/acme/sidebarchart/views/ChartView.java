@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -237,7 +238,7 @@ public class ChartView extends ViewPart {
 		helpAction.setText("About This App");
 		helpAction.setToolTipText("About This Application");
 		helpAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages()
-				.getImageDescriptor("IMG_OBJS_INFO_TSK"));
+				.getImageDescriptor(ISharedImages.IMG_OBJS_INFO_TSK));
 		
 		//save to file action
 		Action sendToFileAction = new Action() {

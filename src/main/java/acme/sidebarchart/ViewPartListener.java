@@ -31,8 +31,8 @@ public class ViewPartListener implements IPartListener2 {
 		return isVisible;
 	}
 	
-	public void setVisible(boolean y) {
-		isVisible = y;
+	public void setVisible(boolean visible) {
+		isVisible = visible;
 	}
 		
 	public void partActivated(IWorkbenchPartReference part) {}

@@ -286,7 +286,7 @@ public class ChartView extends ViewPart {
 		// at the end.
 		NotesJob njob = new NotesJob("doc thread") {
 			@Override
-			protected IStatus runInNotesThread(IProgressMonitor arg0) throws NotesException {
+			protected IStatus runInNotesThread(IProgressMonitor monitor) throws NotesException {
 				Document doc;
 				int docCount = 0;
 				String viewName = "No selection";
@@ -295,8 +295,8 @@ public class ChartView extends ViewPart {
 				Session session = NotesPlatform.getInstance().getSession();
 				// Jobs and the display thread share this state under viewData's lock.
 				synchronized (viewData) {
-					for (int i1=0; i1<array.length; i1++) {
-						doc = NotesHelper.getDocument(session, array[i1].getURI());
+					for (int i=0; i<array.length; i++) {
+						doc = NotesHelper.getDocument(session, array[i].getURI());
 						if (doc!=null) {
 						
 							try {
@@ -306,7 +306,7 @@ public class ChartView extends ViewPart {
 								// The view comes from the first document that resolves; later
 								// documents only add note IDs.
 								if (view == null) {
-									String viewString = NotesHelper.parseViewURI(array[i1].getURI());
+									String viewString = NotesHelper.parseViewURI(array[i].getURI());
 									view = NotesHelper.getView(session, viewString);			
 									if (view != null) {
 										viewName = view.getName();
